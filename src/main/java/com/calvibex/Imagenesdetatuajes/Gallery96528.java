@@ -569,7 +569,7 @@ implements
                         // arrives later in onRequestPermissionsResult, which reads
                         // pendingPosition. Request code 2 must match the case handled there.
                         pendingPosition = index;
-                        int checkPermission = android.support.v4.content.a_2.checkSelfPermission(
+                        int checkPermission = android.support.v4.content.ContextCompat.checkSelfPermission(
                                 this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                             // Explain why we need the permission
@@ -592,7 +592,7 @@ implements
                                                 }
                                             }
                                         };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 return true;
                             }
                             // Launch the permission request dialog

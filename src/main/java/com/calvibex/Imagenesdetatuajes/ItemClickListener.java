@@ -1,0 +1,5 @@
+package com.calvibex.Imagenesdetatuajes;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
