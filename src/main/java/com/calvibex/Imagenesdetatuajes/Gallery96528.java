@@ -142,6 +142,8 @@ implements
                         sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, ret));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Drop a partial copy, so setAsWallpaper's out.exists() check skips it.
+                        out.delete();
                     }
                 }
 
@@ -395,6 +397,7 @@ implements
                         InputStream ins = getResources().getAssets().open(photoAssetFile);
                         WallpaperManager wpManager = (WallpaperManager) WallpaperManager.getInstance(this);
                         wpManager.setStream(ins);
+                        ins.close();
 
                         getActivityTitleForAnalytics();
                         return;
@@ -441,6 +444,9 @@ implements
                             contentUri = getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
                         android.content.Intent dataIntent = new android.content.Intent(Intent.ACTION_ATTACH_DATA);
@@ -469,6 +475,7 @@ implements
                                         wallpaperPending = true;
                                         InputStream ins = getResources().getAssets().open(photoAssetFile);
                                         WallpaperManager.getInstance(this).setStream(ins);
+                                        ins.close();
                                         getActivityTitleForAnalytics();
                                         return;
                                     } catch (IOException ex) {
