@@ -78,7 +78,7 @@ public class Gallery96528Test {
                 "Imagenes de tatuajes/" + name);
     }
 
-    // Job 1: the launcher opens the gallery, 1920 px wide: 6 columns of 320 px, 4 dp apart.
+    // The launcher opens the gallery, 1920 px wide: 6 columns of 320 px, 4 dp apart.
     @Test
     public void opensGalleryGrid() throws Exception {
         Activity activity = launch();
@@ -94,7 +94,7 @@ public class Gallery96528Test {
         assertEquals(4, grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight());
     }
 
-    // Job 2: each cell shows its own thumbnail; a second screen shows the cached ones at once.
+    // Each cell shows its own thumbnail; a second screen shows the cached ones at once.
     @Test
     public void thumbnailsLoadAndAreCached() throws Exception {
         // Starts from an empty cache, whatever other tests loaded before.
@@ -116,7 +116,7 @@ public class Gallery96528Test {
         assertEquals(colours[2], shown(again).getPixel(0, 0));
     }
 
-    // Job 3: a tap on the second and third cells opens the photo screen on that photo.
+    // A tap on the second and third cells opens the photo screen on that photo.
     @Test
     public void tapOpensPhotoScreen() throws Exception {
         Activity gallery = launch();
@@ -137,7 +137,7 @@ public class Gallery96528Test {
         }
     }
 
-    // Job 4: the context menu holds "set as wallpaper" (group 1) and "share" (group 3), with the
+    // The context menu holds "set as wallpaper" (group 1) and "share" (group 3), with the
     // cell's position as the item id.
     @Test
     public void longPressShowsMenu() throws Exception {
@@ -154,7 +154,7 @@ public class Gallery96528Test {
         assertEquals(2, share.getItemId());
     }
 
-    // Job 5: share sends the photo's provider URI, and the provider serves that photo's bytes.
+    // Share sends the photo's provider URI, and the provider serves that photo's bytes.
     @Test
     public void shareServesPhotoBytes() throws Exception {
         Activity gallery = launch();
@@ -172,7 +172,7 @@ public class Gallery96528Test {
         }
     }
 
-    // Job 6: without the permission it is asked for; a denial drops the action, a grant runs it
+    // Without the permission it is asked for; a denial drops the action, a grant runs it
     // for the pressed photo; the rationale dialog's positive button asks too.
     @Test
     public void wallpaperAsksForPermission() throws Exception {
@@ -202,7 +202,7 @@ public class Gallery96528Test {
         assertEquals(2, shadowOf(again).getLastRequestedPermission().requestCode);
     }
 
-    // Job 7: each set copies the photo to Pictures under a new name and offers it to "set as"
+    // Each set copies the photo to Pictures under a new name and offers it to "set as"
     // with a MediaStore content URI.
     @Test
     public void wallpaperCopiesAndOffersPhoto() throws Exception {
@@ -220,7 +220,7 @@ public class Gallery96528Test {
         assertFalse(picture("wallpaper2.png").exists());
     }
 
-    // Jobs 7 and 8: with no app for "set as" the photo is set directly, and the broadcast that
+    // With no app for "set as" the photo is set directly, and the broadcast that
     // follows shows the toast once.
     @Test
     public void wallpaperSetDirectlyWhenNoAppTakesIt() throws Exception {
