@@ -260,7 +260,7 @@ implements
 		        	thumbnailView.setOnCreateContextMenuListener(this);
 		        }
 		
-		        thumbnail = (ImageView) thumbnailView.findViewById(R.id.thumbnail);
+		        thumbnail = thumbnailView.findViewById(R.id.thumbnail);
 		        if (thumbnail != null) {
 		            // Update layout params to set thumbnail size
 		            final LinearLayout.LayoutParams params =
@@ -395,7 +395,7 @@ implements
                         // change made elsewhere shows nothing.
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(photoAssetFile);
-                        WallpaperManager wpManager = (WallpaperManager) WallpaperManager.getInstance(this);
+                        WallpaperManager wpManager = WallpaperManager.getInstance(this);
                         wpManager.setStream(ins);
                         ins.close();
 
@@ -677,7 +677,7 @@ implements
         // Set up toolbar
 	    setToolbarTitle(R.string.Gallery96528_activity_title);
         
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
     		// Calculate thumbnail size
 	        final WindowManager windowManager =
@@ -727,7 +727,7 @@ implements
 		}
   
         LinearLayout contentArea;
-        contentArea = (LinearLayout) findViewById(R.id.contentAdLayout);
+        contentArea = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentArea);
         
 	} // end onCreate()
@@ -742,7 +742,7 @@ implements
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentArea;
-        contentArea = (LinearLayout) findViewById(R.id.contentAdLayout);
+        contentArea = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentArea);
     }
     

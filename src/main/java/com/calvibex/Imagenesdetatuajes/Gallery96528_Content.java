@@ -16,7 +16,7 @@ public class Gallery96528_Content extends AndromoActivity {
         String assetPath = "Gallery96528/gallery_640803_604137_96528/"
                 + getResources().getStringArray(R.array.Gallery96528_photo_files)[position];
 
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable cached = ImageCache.getInstance(this)
                 .getDrawable(assetPath, new ImageLoadTask(photo, assetPath));
