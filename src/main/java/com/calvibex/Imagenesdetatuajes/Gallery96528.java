@@ -134,10 +134,8 @@ implements
                 }
 
                 if (out != null) {
-                    AssetFileDescriptor assetFd;
                     try {
-                        assetFd = getResources().getAssets().openFd(assetFile);
-                        copyAsset(assetFd, out);
+                        copyAsset(getResources().getAssets().openFd(assetFile), out);
                         // Let the media scanner pick up the new file.
                         sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, ret));
                     } catch (IOException e) {
@@ -154,11 +152,8 @@ implements
     }
     
     private static String uniqueFilePath(String directoryName, String fileNameBase, String fileExtension) {
-        File aFile = null;
-        String fileName = null;
-        
-        fileName = fileNameBase + fileExtension;
-        aFile = new File(directoryName, fileName);
+        String fileName = fileNameBase + fileExtension;
+        File aFile = new File(directoryName, fileName);
         int uniqueCount = 0;
         while (aFile.exists())
         {
@@ -167,10 +162,7 @@ implements
             aFile = new File(directoryName, fileName);
         }
         
-        String ret = "file://";
-        ret = ret + directoryName + File.separator + fileName;
-        
-        return ret;
+        return "file://" + directoryName + File.separator + fileName;
     }
 
     private static void copyAsset(AssetFileDescriptor sourceFd, File dest) throws IOException {
@@ -395,8 +387,7 @@ implements
                         // change made elsewhere shows nothing.
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(photoAssetFile);
-                        WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(ins);
+                        WallpaperManager.getInstance(this).setStream(ins);
                         ins.close();
 
                         getActivityTitleForAnalytics();
@@ -518,9 +509,7 @@ implements
 	// Life cycle
     @Override
     protected String getActivityTitleForAnalytics() {
-        String ret = "";
-        ret = getString(R.string.Gallery96528_activity_title);
-        return ret;
+        return getString(R.string.Gallery96528_activity_title);
     }
 
     @Override
@@ -662,12 +651,9 @@ implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter 
-                filter;
             // Registered here and unregistered in onDestroy, so the receiver lives for the whole
             // activity, not only while it is visible.
-            filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
-            registerReceiver(wallpaperReceiver, filter);
+            registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
             
             // -1 means no theme has been resolved yet.
             if (themeId == -1) {
@@ -726,24 +712,19 @@ implements
 		    recyclerView.setAdapter(adapter);
 		}
   
-        LinearLayout contentArea;
-        contentArea = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentArea);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
         
 	} // end onCreate()
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-    	boolean ret = super.onCreateOptionsMenu(menu);
-    	return ret;
+    	return super.onCreateOptionsMenu(menu);
     }
     
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentArea;
-        contentArea = findViewById(R.id.contentAdLayout);
-        AdLoader.loadAd(this, contentArea);
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -756,8 +737,7 @@ implements
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	boolean ret = super.onOptionsItemSelected(item);
-    	return ret;
+    	return super.onOptionsItemSelected(item);
     }
 	
 	@Override
