@@ -209,7 +209,7 @@ implements
 		 * Gallery96528_photo_files. One adapter position indexes both, through the context-menu
 		 * item id, so the two arrays must keep the same order and length.
 		 */
-		String[] photoFiles;
+		String[] thumbnailFiles;
 		Resources resources;
 		
 		private ImageCache imageLoader = null;
@@ -225,7 +225,7 @@ implements
 			
 			// Resources
             resources = context.getResources();
-            photoFiles = resources.getStringArray(filesArrayId);
+            thumbnailFiles = resources.getStringArray(filesArrayId);
 
             this.thumbnailSize = thumbnailSize;
 
@@ -299,7 +299,7 @@ implements
 		// RecyclerView.Adapter implementation
 		@Override
 		public final int getItemCount() {
-		    return photoFiles.length; // The number of items in the data set
+		    return thumbnailFiles.length; // The number of items in the data set
 		} // end getItemCount()
 	
 		@Override
@@ -307,7 +307,7 @@ implements
 			ThumbnailHolder thumbnailHolder =  (ThumbnailHolder) holder;
 			if ((thumbnailHolder != null) && (thumbnailHolder.thumbnail != null)) {
 	            // Update the ImageView
-				String assetPath = "Gallery96528/gallery_640803_604137_96528/" + photoFiles[position];
+				String assetPath = "Gallery96528/gallery_640803_604137_96528/" + thumbnailFiles[position];
 				
 		        ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, assetPath);
 		        // The views may be recycled, so tag the thumbnail image view
